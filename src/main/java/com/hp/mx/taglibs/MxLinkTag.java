@@ -104,7 +104,7 @@ public class MxLinkTag extends BodyTagSupport
     if (szTarget == null)
       szTarget = "";
     else
-      szTarget = "target='" + escapeHtml(szTarget) + "'";
+      szTarget = " target='" + escapeHtml(szTarget) + "'";
 
     // Dump link, then contents, then close
     m_out.print(

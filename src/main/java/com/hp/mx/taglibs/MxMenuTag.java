@@ -205,7 +205,7 @@ public class MxMenuTag extends BodyTagSupport
       String    szFrame     = MxTagUtil.xmlGetAttr(eMenu, "target", null);
 
       if (szFrame != null)
-        szTarget = "target='" + escapeHtml(szFrame) + "'";
+        szTarget = " target='" + escapeHtml(szFrame) + "'";
 
       boolean   bDisabled   = MxTagUtil.xmlCheckBooleanAttr(eMenu, "disabled");
       String    szClass     = " class='" + (bDisabled ? "mxmenu-link-disabled'" : "mxmenu-link'");
