@@ -77,4 +77,43 @@ public class MxWebAppIT
     // the session keeps the sorted data
     assertEquals(sorted, column1((HtmlPage)m_client.getPage(URL)));
   }
+
+  @Test
+  public void cascadeOpensAndCloses() throws Exception
+  {
+    HtmlPage page = m_client.getPage(URL);
+    HtmlElement eCascade = (HtmlElement)page.getElementById("files");
+
+    eCascade.click();
+    assertEquals("mxmenu-show", page.getElementById("MXMENU_files").getAttribute("class"));
+    assertTrue(page.getElementById("IMXMENU_files").getAttribute("src").endsWith("/images/menu_close.gif"));
+
+    eCascade.click();
+    assertEquals("mxmenu-hide", page.getElementById("MXMENU_files").getAttribute("class"));
+    assertTrue(page.getElementById("IMXMENU_files").getAttribute("src").endsWith("/images/menu_open.gif"));
+  }
+
+  @Test
+  public void rowsSelectOneByOneAndAll() throws Exception
+  {
+    HtmlPage page = m_client.getPage(URL);
+    HtmlElement eRow = (HtmlElement)page.getFirstByXPath("//tr[td[@class='mxtable-content']]");
+
+    eRow.click();
+    assertEquals("mxtable-sel-1", eRow.getAttribute("class"));
+    assertTrue(eRow.getElementsByTagName("img").get(0).getAttribute("src").endsWith("/images/check_1.gif"));
+
+    eRow.click();
+    assertEquals("mxtable-sel-0-odd", eRow.getAttribute("class"));
+    assertTrue(eRow.getElementsByTagName("img").get(0).getAttribute("src").endsWith("/images/check_0.gif"));
+
+    HtmlElement eAll = (HtmlElement)page.getFirstByXPath("//a[starts-with(@href, 'javascript:p_MxTableClickAll')]");
+    eAll.click();
+    assertEquals(13, page.getByXPath("//tr[@class='mxtable-sel-1']").size());
+    assertTrue(eAll.getElementsByTagName("img").get(0).getAttribute("src").endsWith("/images/check_1.gif"));
+
+    eAll.click();
+    assertEquals(0, page.getByXPath("//tr[@class='mxtable-sel-1']").size());
+    assertTrue(eAll.getElementsByTagName("img").get(0).getAttribute("src").endsWith("/images/check_0.gif"));
+  }
 }
