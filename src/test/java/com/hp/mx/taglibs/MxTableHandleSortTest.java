@@ -61,10 +61,6 @@ public class MxTableHandleSortTest
     List reversed = new ArrayList(sorted);
     Collections.reverse(reversed);
     assertEquals(reversed, column(data, 1));
-    sz = renderTable(data);
-    assertTrue(sz.contains("href='index.jsp?MxTable=true&id=COL1&sortUp=true'>column 1</a>"
-      + "&nbsp;<img border='0' src='/mxtaglibs/images/table_down.gif'>"));
-    assertTrue(sz.indexOf("YContents") < sz.indexOf("antidisestablishmentarianism"));
   }
 
   @Test

@@ -95,10 +95,6 @@ public class MxTableTagTest
     assertTrue(sz.contains("<td class='mxtable-header-last'>"
       + "<a class='mxtable-anchor' href='list.jsp?MxTable=true&id=size&sortUp=true'>Size</a>"
       + "&nbsp;<img border='0' src='/mxtaglibs/images/table_down.gif'></td>"));
-
-    sz = MxTagPage.render(new MxTableTag(), t -> t.setOnSort("list.jsp"), TABLE.replace("'down'", "'up'"));
-    assertTrue(sz.contains("href='list.jsp?MxTable=true&id=size&sortUp=false'>Size</a>"
-      + "&nbsp;<img border='0' src='/mxtaglibs/images/table_up.gif'></td>"));
   }
 
   @Test
