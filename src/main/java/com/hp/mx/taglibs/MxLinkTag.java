@@ -73,6 +73,7 @@ public class MxLinkTag extends BodyTagSupport
     catch(Exception e)
     {
       System.out.println("MxLinkTag : " + e);
+      throw new JspTagException(e.toString());
     }
 
     return SKIP_BODY;

@@ -88,6 +88,7 @@ public class MxMenuTag extends BodyTagSupport
     catch(Exception e)
     {
       System.out.println("MxMenuTag : " + e);
+      throw new JspTagException(e.toString());
     }
 
     return SKIP_BODY;

@@ -2,6 +2,7 @@ package com.hp.mx.taglibs;
 
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -153,6 +154,7 @@ public class MxTableTag extends BodyTagSupport
     catch(Exception e)
     {
       System.out.println("MxTableTag : " + e);
+      throw new JspTagException(e.toString());
     }
 
     return SKIP_BODY;
@@ -331,7 +333,7 @@ public class MxTableTag extends BodyTagSupport
   //  Generate all the rows and columns of the table
   //----------------------------------------------------------------------
 
-  protected String getSortUrl(Element e)
+  protected String getSortUrl(Element e) throws IOException
   {
     String    szId    = MxTagUtil.xmlGetAttr(
                                   e, "id",        // attr if present
@@ -341,13 +343,13 @@ public class MxTableTag extends BodyTagSupport
     String    szUrl   =
            m_szOnSort
         + "?MxTable=true"
-        + "&id=" + escapeHtml(szId)
+        + "&id=" + URLEncoder.encode(szId, "UTF-8")
         + "&sortUp=" + getShouldSortUp(e);
 
     return szUrl;
   }
 
-  protected String getSortIndicator(boolean bSelectionBox, Element e)
+  protected String getSortIndicator(boolean bSelectionBox, Element e) throws IOException
   {
     String    szImgSort       = "";           // sort image
     boolean   bSortUp         = true;         // sort direction

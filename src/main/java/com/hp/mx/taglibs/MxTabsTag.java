@@ -96,9 +96,10 @@ public class MxTabsTag extends BodyTagSupport
       }
       catch (Exception e)
       {   
-         // Parse and output failures are only printed to standard out and never reach the JSP. Any
-         // HTML written before the failure stays on the page.
+         // Parse and output failures are printed to standard out and reach the JSP as a tag
+         // exception. Any HTML written before the failure stays on the page.
          System.out.println ("MxTabsTag : " + e);
+         throw new JspTagException (e.toString ());
       }
 
       // The body is processed once.

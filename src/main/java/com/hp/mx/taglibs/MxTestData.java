@@ -202,8 +202,8 @@ public class MxTestData implements MxTableDataIfc, Comparator
 
    /**
     * Sorting by "[selection]" or an unknown id makes compare return 0 for every pair. Arrays.sort
-    * on objects is stable, so the order stays as it was. Afterwards m_data is a list backed by the
-    * sorted array.
+    * on objects is stable, so the order stays as it was. Afterwards m_data holds the rows in sorted
+    * order.
     */
    public void MxTableSort (String szId, boolean bSortUp)
    {
@@ -212,7 +212,7 @@ public class MxTestData implements MxTableDataIfc, Comparator
 
       Object []arr = m_data.toArray ();
       Arrays.sort (arr, (Comparator)this);
-      m_data = Arrays.asList (arr);
+      m_data = new Vector (Arrays.asList (arr));
    }
 
    // helper for MxTableSort

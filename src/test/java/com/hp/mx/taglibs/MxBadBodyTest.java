@@ -1,7 +1,8 @@
 package com.hp.mx.taglibs;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import org.junit.Test;
@@ -9,10 +10,19 @@ import org.junit.Test;
 public class MxBadBodyTest
 {
   @Test
-  public void bodyThatIsNotWellFormedWritesNothing() throws Exception
+  public void bodyThatIsNotWellFormedReachesThePageAsTagException() throws Exception
   {
     BodyTagSupport[] tags = { new MxLinkTag(), new MxMenuTag(), new MxTableTag(), new MxTabsTag() };
     for (int i = 0; i < tags.length; i++)
-      assertEquals(tags[i].getClass().getName(), "", MxTagPage.render(tags[i], t -> {}, "<menu><cascade></menu>"));
+    {
+      try
+      {
+        MxTagPage.render(tags[i], t -> {}, "<menu><cascade></menu>");
+        fail(tags[i].getClass().getName());
+      }
+      catch (JspTagException e)
+      {
+      }
+    }
   }
 }

@@ -61,6 +61,9 @@ public class MxTableHandleSortTest
     List reversed = new ArrayList(sorted);
     Collections.reverse(reversed);
     assertEquals(reversed, column(data, 1));
+
+    data.init();
+    assertEquals("Contents 1", column(data, 1).get(0));
   }
 
   @Test
@@ -89,7 +92,7 @@ public class MxTableHandleSortTest
 
     assertEquals(before, data.m_data);
     String sz = renderTable(data);
-    assertTrue(sz.contains("<a href='index.jsp?MxTable=true&id=[selection]&sortUp=true'>"
+    assertTrue(sz.contains("<a href='index.jsp?MxTable=true&id=%5Bselection%5D&sortUp=true'>"
       + "<img border='0' src='/mxtaglibs/images/table_down.gif'></a>"));
   }
 }
