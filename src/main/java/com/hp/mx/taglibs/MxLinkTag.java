@@ -98,7 +98,7 @@ public class MxLinkTag extends BodyTagSupport
   // Dump the link
   protected void dumpLink() throws IOException
   {
-    Element   e         = (Element)m_doc.getRootElement();
+    Element   e         = m_doc.getRootElement();
     String    szTarget  = MxTagUtil.xmlGetAttr(e, "target",  null);
 
     // If there's a target, set up the target. OK if there isn't one

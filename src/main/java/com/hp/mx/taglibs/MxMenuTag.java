@@ -242,7 +242,7 @@ public class MxMenuTag extends BodyTagSupport
     // nav bar menus id (needs to be unique)
     m_out.println("<div id='" + m_szId + "'>");
 
-    Element   eMenu   = (Element)m_doc.getRootElement();
+    Element   eMenu   = m_doc.getRootElement();
     List      list    = eMenu.getChildren();
 
     // Cycle through menus and dump one then the next

@@ -168,8 +168,6 @@ public class MxTableTag extends BodyTagSupport
   // Dump the table
   protected void dumpTable() throws IOException
   {
-    m_doc.getRootElement();
-
     dumpTopmost();
   }
 
@@ -299,7 +297,7 @@ public class MxTableTag extends BodyTagSupport
   // Find and return the row designated as the header
   protected Element getHeaderRow()
   {
-    Element   eRoot   = (Element)m_doc.getRootElement();
+    Element   eRoot   = m_doc.getRootElement();
     Element   eRow    = eRoot.getChild("tr");
 
     if (isHeaderRow(eRow))
@@ -310,7 +308,7 @@ public class MxTableTag extends BodyTagSupport
 
   protected boolean areAllPreselected()
   {
-    Element   eRoot     = (Element)m_doc.getRootElement();
+    Element   eRoot     = m_doc.getRootElement();
     List      rows      = eRoot.getChildren();
 
     ListIterator iter   = rows.listIterator();
@@ -462,7 +460,7 @@ public class MxTableTag extends BodyTagSupport
   {
     boolean   bIsSortedBySelection    = false; // not sorted yet
 
-    Element   eRoot   = (Element)m_doc.getRootElement();
+    Element   eRoot   = m_doc.getRootElement();
     List      rows    = eRoot.getChildren();
 
     // for each row tag in m_doc (including the header)

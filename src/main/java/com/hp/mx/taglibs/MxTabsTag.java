@@ -6,7 +6,6 @@ import java.util.List;
 import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
-import javax.servlet.jsp.tagext.TagSupport;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -304,7 +303,6 @@ public class MxTabsTag extends BodyTagSupport
       {
          Element eTab = (Element)list.get (i);
 
-         String      szId = MxTagUtil.xmlGetAttr  (eTab, "id",     "");
          String szLabel = MxTagUtil.xmlGetChild (eTab, "label", "");
 
          boolean      bSel = (i == iSelected);
@@ -396,7 +394,6 @@ public class MxTabsTag extends BodyTagSupport
       {
          Element eTab = (Element)list.get (i);
 
-         String      szId = MxTagUtil.xmlGetAttr  (eTab, "id",     "");
          String szLabel = MxTagUtil.xmlGetChild (eTab, "label", "");
 
          boolean      bSel = (i == iSelected);

@@ -46,7 +46,7 @@ public class MxTagUtil
    public static String getRandom ()
    {
       // The generator is shared by every caller.
-      return ""+java.lang.Math.abs(random.nextInt());
+      return ""+Math.abs(random.nextInt());
    }
 
    /** Convert a string that possibly contains restricted HTML characters

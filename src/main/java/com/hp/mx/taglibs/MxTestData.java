@@ -211,7 +211,7 @@ public class MxTestData implements MxTableDataIfc, Comparator
       m_bSortUp = bSortUp;
 
       Object []arr = m_data.toArray ();
-      Arrays.sort (arr, (Comparator)this);
+      Arrays.sort (arr, this);
       m_data = new Vector (Arrays.asList (arr));
    }
 
