@@ -243,7 +243,7 @@ public class MxTabsTag extends BodyTagSupport
       return     bSelected ? "tab-cell-1" : "tab-cell-0";
    }
 
-   protected String getClassClass (boolean bSelected)
+   protected String getClassLabel (boolean bSelected)
    {
       if (m_szStyle.equals("SMC"))
          return bSelected ? "smc-label-1" : "smc-label-0";
@@ -316,7 +316,7 @@ public class MxTabsTag extends BodyTagSupport
             szTarget = " target='"+szFrame+"'";
 
          String szBg = getClassBg(bSel);
-         String szClass = getClassClass(bSel);
+         String szClass = getClassLabel(bSel);
 
          // begin tab cell
 
@@ -418,17 +418,17 @@ public class MxTabsTag extends BodyTagSupport
             m_out.print ("<font class='" + szFont + "'>");
          else
          {
-            String szBody1 = "javascript:document.getElementById(\""+
+            String szOnMouseOver = "javascript:document.getElementById(\""+
                                 szJsId+"\").className=\"tab2-cell-1\"";
-            String szBody2 = "javascript:document.getElementById(\""+
+            String szOnMouseOut = "javascript:document.getElementById(\""+
                                 szJsId+"\").className=\"tab2-cell-0\"";
             String szMouse = "";
             // The selected tab gets no handlers, so its selected class is never replaced by the
             // mouseout handler.
             if (!bSel)
             {
-               szMouse = szMouse + " onmouseover='"+szBody1+"'";
-               szMouse = szMouse + " onmouseout='" +szBody2+"'";
+               szMouse = szMouse + " onmouseover='"+szOnMouseOver+"'";
+               szMouse = szMouse + " onmouseout='" +szOnMouseOut+"'";
             }
             m_out.print ("<a href='"+szUrl+"' class='"+szFont+"'"+
                          szMouse+">");
