@@ -184,7 +184,7 @@ public class MxTestData implements MxTableDataIfc, Comparator
    public boolean isSortedBySelection ()
    {
       if (m_szSortId != null)
-         return (m_szSortId.equals ("[selection]"));
+         return (m_szSortId.equals (MxTableTag.ID_SELECTION_ROW));
       return false;
    }
 
